@@ -92,7 +92,20 @@ public class HeuristicConfiguration {
             {-0.10, -0.10, 0.30, -0.10, -0.10}, {1.0, 0.95, 0.90, 0.95, 1.0}
     };
 
-    static final double[][][][] Positional_positionValues = null;
+    /**
+     * The four position tables of the extended positional features, indexed [relativeX][relativeY]:
+     * the goal column, myPositionValues on the own half, myPositionValues on the opponent half, and
+     * the distance forward.
+     */
+    static final double[][][] Positional_positionValues = new double[4][10][5];
+    static {
+        for (int x = 0; x < 10; x++)
+            for (int y = 0; y < 5; y++) {
+                Positional_positionValues[0][x][y] = x == 9 ? 1 : 0;
+                Positional_positionValues[x < 5 ? 1 : 2][x][y] = myPositionValues[x][y];
+                Positional_positionValues[3][x][y] = x;
+            }
+    }
 
     /** Heuristic built from bias, material advantage, move option and extended positional features. */
     public static Function create12(float[] strategyParameters) {

@@ -49,10 +49,12 @@ public class LegacyFileConversion {
       OptimizedTinyHeuristic h = (OptimizedTinyHeuristic)heuristic;
       Function[] features = h.getFeatures();
       List convFeatures = new ArrayList(features.length);
+      // Cloned so the new heuristic does not share its weight array with the legacy one.
+      float[] weights = (float[]) h.getWeights().clone();
       int i = 0;
-      // Each legacy group of 2, 10 or 6 features is replaced by the same number of newly created
-      // features. The feature count therefore still matches the copied weight array. Other
-      // features are converted one by one.
+      // The legacy groups of 2 and 10 features are replaced by the same number of newly created
+      // features, and the group of 6 positional features by the 8 extended ones, whose two new
+      // distance-forward features get weight 0. Other features are converted one by one.
       LOOP_FEATURES:
       while (i < features.length) {
         if (features[i] == null)
@@ -84,7 +86,10 @@ public class LegacyFileConversion {
           final int expected = 6;
           assertCount(features, i, PositionalHeuristic.class, expected);
           Collection hi = ExtendedPositionalHeuristic.createHeuristics();
-          assert hi.size() == expected;
+          assert hi.size() == HeuristicConfiguration.ExtendedPositional_COUNT;
+          // friend features at..at+2 and foe features at+3..at+5 each get a new fourth one
+          final int at = convFeatures.size();
+          weights = insertZero(insertZero(weights, at + 3), at + 7);
           convFeatures.addAll(hi);
           i+=expected;
           continue LOOP_FEATURES;
@@ -93,14 +98,21 @@ public class LegacyFileConversion {
           convFeatures.add(convert(features[i++]));
       }
 
-      // Cloned so the new heuristic does not share its weight array with the legacy one.
-      return new quarolix.game.computer.OptimizedTinyHeuristic(convFeatures, (float[]) h.getWeights().clone());
+      return new quarolix.game.computer.OptimizedTinyHeuristic(convFeatures, weights);
     }
     else if (heuristic instanceof OptimizedTinyHeuristic.Bias) {
       return new quarolix.game.computer.OptimizedTinyHeuristic.Bias();
     }
     else
       return heuristic;
+  }
+
+  /** @return the weights with a 0 inserted at the index. */
+  private static float[] insertZero(float[] weights, int index) {
+    final float[] r = new float[weights.length + 1];
+    System.arraycopy(weights, 0, r, 0, index);
+    System.arraycopy(weights, index, r, index + 1, weights.length - index);
+    return r;
   }
 
   private static void assertCount(Function[] features, int offset, final Class clazz, final int expectedCount) {

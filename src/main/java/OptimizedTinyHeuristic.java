@@ -1,5 +1,7 @@
 import java.io.Serializable;
 
+import quarolix.game.computer.ShiftedLogistic;
+
 import orbital.game.Field;
 import orbital.logic.functor.Function;
 

@@ -5,12 +5,13 @@ import java.util.Random;
 import orbital.game.Field;
 import orbital.logic.functor.Function;
 import orbital.math.MathUtilities;
+import quarolix.game.computer.ShiftedLogistic;
 
 /**
  * Optimized tiny linear function approximation heuristic that supports learning by temporal difference updates.
  * @invariant BATCH_UPDATE || updates==null;
  */
-public final class OptimizedTinyTDLearningHeuristic extends OptimizedTinyHeuristic implements LearningHeuristic
+public final class OptimizedTinyTDLearningHeuristic extends quarolix.game.computer.OptimizedTinyHeuristic implements LearningHeuristic
 {
 	private static final long serialVersionUID = -5875727226956829367L;
 

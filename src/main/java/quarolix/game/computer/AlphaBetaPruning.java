@@ -31,7 +31,7 @@ public class AlphaBetaPruning extends orbital.game.AlphaBetaPruning
      * @see Field#getOurLeague()
      * @see orbital.game.Field#getTurn()
      */
-    protected boolean isOurLeague(orbital.game.Field state)
+    protected boolean isOurLeaguesTurn(orbital.game.Field state)
     {
     	final boolean isOur;
     	// The cast requires the state to be this package's Field. Our league must already be set,

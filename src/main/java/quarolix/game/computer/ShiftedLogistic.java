@@ -9,7 +9,7 @@ import orbital.math.functional.Operations;
 import orbital.moon.math.functional.AbstractFunctor;
 
 /** a 1-1-mapped logistic, actually thus 2*s(x)-1. */
-final class ShiftedLogistic extends AbstractFunctor implements Function {
+public final class ShiftedLogistic extends AbstractFunctor implements Function {
 	private static final Values vf = Values.getDefaultInstance();
 
 	public Object apply(Object x) {
