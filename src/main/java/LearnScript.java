@@ -168,6 +168,8 @@ public class LearnScript
 					h.setLevel(Level.CONFIG);
 					h.setFormatter(new SimpleFormatter());
 					logger.addHandler(h);
+					// the logger passes the CONFIG records on, not only INFO and above
+					logger.setLevel(Level.CONFIG);
 				}
 				catch (java.io.IOException ex)
 				{
