@@ -95,25 +95,9 @@ public class Field implements Serializable, Cloneable {
         setFigure(q, f);
     }
 
-    /** @return an option for each move of the league on turn, with the field after it. */
+    /** @return an option for each move of the league on turn, with the field after it: the game's field knows them. */
     public Iterator expand() {
-        final List options = new ArrayList();
-        for (Iterator i = iterateNonEmpty(); i.hasNext();) {
-            final Figure figure = (Figure) i.next();
-            if (figure.getLeague() != turn)
-                continue;
-            for (Iterator j = figure.possibleMoves(); j.hasNext();) {
-                final AdversarySearch.Option o = (AdversarySearch.Option) j.next();
-                try {
-                    final Field next = (Field) clone();
-                    if (next.move((Position) figure, o.getMove()))
-                        options.add(new AdversarySearch.Option(next, o.getDestination(), figure, o.getMove()));
-                } catch (CloneNotSupportedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return options.iterator();
+        throw new UnsupportedOperationException("the rules of the game expand its field");
     }
 
     public void addFieldChangeListener(FieldChangeListener l) {
