@@ -17,7 +17,7 @@ public final class Operations {
                 return Values.getDefaultInstance().valueOf(c * ((Number) second).doubleValue());
             final Function g = (Function) second;
             return new Functions.Unary(x -> c * ((Number) g.apply(Values.getDefaultInstance().valueOf(x))).doubleValue(),
-                    Math.abs(c) * g.norm().doubleValue(), null, null);
+                    Math.abs(c) * g.norm().doubleValue(), null);
         }
     };
 }
