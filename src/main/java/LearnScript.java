@@ -367,7 +367,7 @@ public class LearnScript
 			fos = new FileOutputStream(secondaryFile);
 			os = new ObjectOutputStream(fos);
 			StoreHook.store(os, utility, statistics, c1.getExplorative());
-			fos.flush();
+			os.flush();
 			fos.getFD().sync();
 			os.close();
 
@@ -481,7 +481,7 @@ public class LearnScript
 			if ("this".equals(competitor))
 			{
 				// use a read-only copy so that the competitor does not change the learned utility
-				return newLearningComputer(OptimizedTinyHeuristic
+				return c2 = newLearningComputer(OptimizedTinyHeuristic
 						.asReadOnly((OptimizedTinyHeuristic) utility), clone(explorative));
 			}
 			else if ("self".equals(competitor))
@@ -489,21 +489,23 @@ public class LearnScript
 				logger.log(Level.WARNING, "using self as a competitor has not yet been tested");
 				// This competitor shares the learner's utility object rather than a read-only
 				// view.
-				return newLearningComputer(utility, clone(explorative));
+				return c2 = newLearningComputer(utility, clone(explorative));
 			}
-			final File load = new File(competitor);
+			// a relative storage file lies in basedir, as the learner's own storage does
+			final File load = new File(competitor).isAbsolute() ? new File(competitor) : new File(script.getProperty("basedir"), competitor);
 			final ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(load)));
 			final Function competitorUtility = LegacyFileConversion.convert(is.readObject());
 			is.close();
 			// Heuristics of the tiny kind play as read-only learning computers; any other utility
 			// is only evaluated.
-			return
+			return c2 =
 				competitorUtility instanceof OptimizedTinyHeuristic
 				? newLearningComputer(OptimizedTinyHeuristic.asReadOnly((OptimizedTinyHeuristic) competitorUtility), clone(explorative))
 				: new UtilityComputer(competitorUtility);
 		}
 		finally
 		{
+			// c2 is the competitor returned: the one kept, or the one just created
 			logger.log(Level.INFO, "In game {0} use {1} meaning {2}", new Object[] { new Integer(statistics.getGamesCount()),
 				competitor, c2});
 		}

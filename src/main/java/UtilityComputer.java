@@ -25,8 +25,8 @@ public class UtilityComputer extends Computer {
   public UtilityComputer(String file) {
     if (file == null)
       return;
-    try {
-      ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+    try (FileInputStream in = new FileInputStream(file)) {
+      ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(in));
       this.utility = LegacyFileConversion.convert(is.readObject());
       is.close();
     } catch (IOException | ClassNotFoundException ex) {

@@ -1,14 +1,18 @@
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import orbital.game.AdversarySearch;
 import orbital.logic.functor.Function;
 import orbital.robotic.Position;
 import org.junit.Test;
 import quarolix.game.computer.AlphaBetaPruning;
+import quarolix.game.computer.OptimisticAlphaBetaPruning;
 
 public class HeuristicsTest {
   private static final String Q = "quarolix.game.computer.";
@@ -191,6 +195,43 @@ public class HeuristicsTest {
     assertTrue(f.move((Position) best.getFigure(), best.getMove()));
     assertEquals(2, f.getTurn());
     assertFalse(search.ours(f));
+  }
+
+  /**
+   * The learner's search, two plies deep, over a made-up tree given as pairs of a node's name and
+   * either its replies or its utility; returns the name of the root's option it chooses.
+   */
+  private static String chosen(Object... tree) {
+    Map<String, SetiField> node = new HashMap<>();
+    Map<Object, String> name = new IdentityHashMap<>();
+    Map<Object, List<AdversarySearch.Option>> replies = new IdentityHashMap<>();
+    Map<Object, Double> utility = new IdentityHashMap<>();
+    for (Object n : tree)
+      if (n instanceof String)
+        for (String part : ((String) n).split(" "))
+          name.put(node.computeIfAbsent(part, k -> start()), part);
+    for (int i = 0; i < tree.length; i += 2) {
+      SetiField f = node.get(tree[i]);
+      if (tree[i + 1] instanceof Double)
+        utility.put(f, (Double) tree[i + 1]);
+      else
+        for (String r : ((String) tree[i + 1]).split(" "))
+          replies.computeIfAbsent(f, k -> new ArrayList<>()).add(new AdversarySearch.Option(node.get(r), null, null, null));
+    }
+    OptimisticAlphaBetaPruning search = new OptimisticAlphaBetaPruning(2, utility::get) {
+      protected Iterator successors(orbital.game.Field state) {
+        return replies.getOrDefault(state, new ArrayList<>()).iterator();
+      }
+    };
+    return name.get(search.solve(node.get("root")).getState());
+  }
+
+  @Test
+  public void optimisticSearchChoosesTheGreatestValue() {
+    // b's first reply is high and its second below a's value: b is worse, whatever its average
+    assertEquals("a", chosen("root", "a b", "a", "a1", "b", "b1 b2", "a1", 5.0, "b1", 10.0, "b2", 1.0));
+    // c leaves the opponent no move: the utility values it, not the search window's bound
+    assertEquals("a", chosen("root", "a c", "a", "a1", "a1", 0.5, "c", -1.0));
   }
 
   private static String key(AdversarySearch.Option o) {

@@ -65,7 +65,7 @@ public class LearnScriptTest {
   public void newLearnerLearnsSavesAndResumes() throws Exception {
     dir = tmp.newFolder();
     write("learn.learnscript", "storage.file=learn.ai2\nhistory.period=2\nbluepref=0\n"
-        + "fromGame.period.compete=2\nfromGame.0.compete=this\nfromGame.1.compete=self\n"
+        + "fromGame.period.compete=3\nfromGame.0.compete=this\nfromGame.1.compete=self\n"
         + "fromGame.period.learningRate=2\nfromGame.1.learningRate=0.2\nfromGame.0.improveProbability=0.5\n");
     String out = stopAfter(start(true, "learn.learnscript"), "learn.5.ai2.bak");
     assertTrue(out, out.contains("Statistics[games="));
@@ -80,9 +80,9 @@ public class LearnScriptTest {
     assertTrue(count(history, "CONFIG: At 1 set learning rate 0.2") >= 2);
     assertTrue(count(history, "At 0 set competitor this") >= 2);
     assertTrue(count(history, "At 1 set competitor self") >= 2);
-    // bluepref=0: the learner always plays second, so its competitor plays blue
-    assertFalse(history.contains("meaning LearningComputer[red"));
-    assertTrue(history.contains("meaning LearningComputer[blue"));
+    // bluepref=0: the learner always plays second, so the competitor it keeps for game 2 (mod 3) played blue
+    assertFalse(history.contains("LearningComputer[red"));
+    assertTrue(history.contains("use null meaning EligibilityTracesLearningComputer[blue"));
 
     // a restart resumes where the storage left off; a storage newer than its backup is not trusted
     Object[] backup = storage("learn.ai2.bak");

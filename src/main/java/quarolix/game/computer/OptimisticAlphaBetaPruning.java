@@ -209,8 +209,9 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 				return estimateProbable(((Number) getUtility().apply(state)).doubleValue(), sum, sum_count);
 			Iterator successorIterator = successors(state);
 			do {
+				// A field without replies has ended, and its utility values it.
 				if (!successorIterator.hasNext())
-					return estimateProbable(beta, sum, sum_count);
+					return estimateProbable(sum_count == 0 ? ((Number) getUtility().apply(state)).doubleValue() : beta, sum, sum_count);
 				final AdversarySearch.Option option = (AdversarySearch.Option) successorIterator.next();
 				// Only the children's minimax values are averaged. Their own estimates are
 				// dropped.
@@ -219,9 +220,10 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 				sum_count++;
 				beta = Math.min(beta, minimax);
 			} while (!(beta <= alpha));
-			// Example: alpha=2 and children 3 then 1 give beta=1, a cut. The result is {2, (3+1)/2
-			// = 2.0}, averaged only over children evaluated before the cut.
-			return estimateProbable(alpha, sum, sum_count);
+			// Example: alpha=2 and children 3 then 1 give beta=1, a cut. The result is {1, (3+1)/2
+			// = 2.0}, averaged only over children evaluated before the cut. Returning beta, not
+			// alpha, keeps this below a sibling of value alpha.
+			return estimateProbable(beta, sum, sum_count);
 		} finally {
 			setCurrentDepth(oldDepth);
 		}
@@ -243,16 +245,16 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 			Iterator successorIterator = successors(state);
 			do {
 				if (!successorIterator.hasNext())
-					return estimateProbable(alpha, sum, sum_count);
+					return estimateProbable(sum_count == 0 ? ((Number) getUtility().apply(state)).doubleValue() : alpha, sum, sum_count);
 				final AdversarySearch.Option option = (AdversarySearch.Option) successorIterator.next();
 				final double minimax = minimax(option.getState(), alpha, beta)[0];
 				sum += minimax;
 				sum_count++;
 				alpha = Math.max(alpha, minimax);
 			} while (!(alpha >= beta));
-			// On a cut the result is beta, and the estimate averages only the children evaluated
+			// On a cut the result is alpha, and the estimate averages only the children evaluated
 			// so far.
-			return estimateProbable(beta, sum, sum_count);
+			return estimateProbable(alpha, sum, sum_count);
 		} finally {
 			setCurrentDepth(oldDepth);
 		}

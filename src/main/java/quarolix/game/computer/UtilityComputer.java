@@ -63,9 +63,14 @@ public class UtilityComputer implements Function {
 	    if (fileIn == null) {
 		throw new IOException("no such resource /"+fileName+" for loader of "+this.getClass());
 	    }
-	    final ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(fileIn));
-	    this.utility = (Function)(objectIn.readObject());
-	    objectIn.close();
+	    try {
+		final ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(fileIn));
+		this.utility = (Function)(objectIn.readObject());
+		objectIn.close();
+	    } finally {
+		// also closes the resource when reading it fails
+		fileIn.close();
+	    }
 	} catch (ClassNotFoundException e) {
 	    // Wrapping keeps IOException as the only checked exception of this constructor.
 	    throw new InnerCheckedException(e);
