@@ -492,7 +492,7 @@ public class LearnScript
 				return c2 = newLearningComputer(utility, clone(explorative));
 			}
 			// a relative storage file lies in basedir, as the learner's own storage does
-			final File load = new File(competitor).isAbsolute() ? new File(competitor) : new File(script.getProperty("basedir"), competitor);
+			final File load = new File(script.getProperty("basedir")).toPath().resolve(competitor).toFile();
 			final ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(load)));
 			final Function competitorUtility = LegacyFileConversion.convert(is.readObject());
 			is.close();

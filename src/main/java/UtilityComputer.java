@@ -28,7 +28,6 @@ public class UtilityComputer extends Computer {
     try (FileInputStream in = new FileInputStream(file)) {
       ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(in));
       this.utility = LegacyFileConversion.convert(is.readObject());
-      is.close();
     } catch (IOException | ClassNotFoundException ex) {
       throw new InnerCheckedException(ex, "could not read the utility from '" + file + "'");
     }
