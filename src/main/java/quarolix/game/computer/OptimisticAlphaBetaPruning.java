@@ -47,47 +47,47 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 	}
 
 	/**
-	 * Checks whether the option with utility <tt>v_greater_than</tt> is preferred to
-	 * the one with utility <tt>w_lower_than_greatest_prob</tt>.
+	 * Checks whether the option with utility <tt>v</tt> is preferred to
+	 * the one with utility <tt>w</tt>.
 	 * <p>
 	 * If either value of the second option is unknown (NaN), the first one is preferred.
 	 * Otherwise the first one is preferred if its utility is greater, or if both utilities
 	 * are equal up to a little tolerance and its probable estimate is greater.
 	 * </p>
 	 *
-	 * @param v_greater_than
+	 * @param v
 	 *   the utility value of the alternative option.
-	 * @param v_greater_than_estprob
+	 * @param vProbable
 	 *   the probable estimate of the utility of the alternative option.
-	 * @param w_lower_than_greatest_prob
+	 * @param w
 	 *   the utility value of the currently best option.
-	 * @param w_lower_than_greatest_prob_estprob
+	 * @param wProbable
 	 *   the probable estimate of the utility of the currently best option.
 	 * @return whether the alternative option is preferred.
 	 */
-	protected boolean isPreferred(double v_greater_than, double v_greater_than_estprob, double w_lower_than_greatest_prob, double w_lower_than_greatest_prob_estprob) {
+	protected boolean isPreferred(double v, double vProbable, double w, double wProbable) {
 		// max_ starts with bestProbable NaN, so the first successor is always accepted, even when
 		// its value is -infinity.
-		if (Double.isNaN(w_lower_than_greatest_prob) || Double.isNaN(w_lower_than_greatest_prob_estprob)) {
+		if (Double.isNaN(w) || Double.isNaN(wProbable)) {
 			// always prefer a choice to an unknown one
 			return true;
 		} else {
 			// && binds tighter than ||, so a greater utility always wins. The estimate only
 			// decides when both utilities are within tolerance. Example: v=0.49995 and w=0.5 are
 			// equal within 0.0001, so v wins if its estimate is higher.
-			return v_greater_than > w_lower_than_greatest_prob || MathUtilities.equals(v_greater_than, w_lower_than_greatest_prob, tolerance) && v_greater_than_estprob > w_lower_than_greatest_prob_estprob;
+			return v > w || MathUtilities.equals(v, w, tolerance) && vProbable > wProbable;
 		}
 	}
 
 	/**
 	 * Not supported, the four-argument variant is used instead.
 	 *
-	 * @param v_greater_than
+	 * @param v
 	 *   the utility value of the alternative option.
-	 * @param w_greater_than
+	 * @param w
 	 *   the utility value of the currently best option.
 	 */
-	protected final boolean isPreferred(double v_greater_than, double w_greater_than) {
+	protected final boolean isPreferred(double v, double w) {
 		// Final and throwing, so no search path can fall back to a comparison that ignores the
 		// estimates.
 		throw new InternalError("used isPreferred(double,double,double,double) instead");
@@ -206,12 +206,12 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 			int sum_count = 0;
 			// A leaf's estimate equals its utility, because sum_count is still 0.
 			if (cutOff(state))
-				return estimateProbable(((Number) getUtility().apply(state)).doubleValue(), sum, sum_count);
+				return estimateProbable(utility(state), sum, sum_count);
 			Iterator successorIterator = successors(state);
 			do {
 				// A field without replies has ended, and its utility values it.
 				if (!successorIterator.hasNext())
-					return estimateProbable(sum_count == 0 ? ((Number) getUtility().apply(state)).doubleValue() : beta, sum, sum_count);
+					return estimateProbable(sum_count == 0 ? utility(state) : beta, sum, sum_count);
 				final AdversarySearch.Option option = (AdversarySearch.Option) successorIterator.next();
 				// Only the children's minimax values are averaged. Their own estimates are
 				// dropped.
@@ -241,11 +241,11 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 			double sum = 0;
 			int sum_count = 0;
 			if (cutOff(state))
-				return estimateProbable(((Number) getUtility().apply(state)).doubleValue(), sum, sum_count);
+				return estimateProbable(utility(state), sum, sum_count);
 			Iterator successorIterator = successors(state);
 			do {
 				if (!successorIterator.hasNext())
-					return estimateProbable(sum_count == 0 ? ((Number) getUtility().apply(state)).doubleValue() : alpha, sum, sum_count);
+					return estimateProbable(sum_count == 0 ? utility(state) : alpha, sum, sum_count);
 				final AdversarySearch.Option option = (AdversarySearch.Option) successorIterator.next();
 				final double minimax = minimax(option.getState(), alpha, beta)[0];
 				sum += minimax;
@@ -271,6 +271,10 @@ public class OptimisticAlphaBetaPruning extends AlphaBetaPruning {
 	private static double[] estimateProbable(double resultForMinMax, double sum, int sum_count) {
 		// sum_count 0 would divide by zero, so the estimate then falls back to the result itself.
 		return new double[] { resultForMinMax, sum_count == 0 ? resultForMinMax : sum/sum_count };
+	}
+
+	private double utility(orbital.game.Field state) {
+		return ((Number) getUtility().apply(state)).doubleValue();
 	}
 
 	private Object format(double v) {
