@@ -162,30 +162,4 @@ public class HeuristicConfiguration {
         assert positionalHeuristics.size() == 6 : positionalHeuristics.size() + " " + positionalHeuristics;
         return new OptimizedTinyTDLearningHeuristic(heuristics, strategyParameters);
     }
-
-    static Class classHeuristicConfiguration;
-
-    static /*synthetic*/ Class loadClass(String s) {
-        try {
-            try {
-                return Class.forName(s);
-            } catch(ClassNotFoundException classnotfoundexception) {
-                // Turns the checked ClassNotFoundException into an Error that keeps it as the
-                // cause.
-                throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-            }
-        } catch(Throwable throwable) {
-            // Any other throwable, including the NoClassDefFoundError above, propagates unchanged
-            // without a throws clause.
-            throw rethrow(throwable);
-        }
-    }
-
-    /** Rethrows any throwable without declaring it. */
-    /*synthetic*/ private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
-        // The cast to T is not checked at run time, so any throwable leaves here unchanged,
-        // checked ones included. The RuntimeException return type only lets callers write throw
-        // rethrow(...), so the compiler sees that path end.
-        throw (T) throwable;
-    }
 }

@@ -8,16 +8,7 @@ import java.beans.SimpleBeanInfo;
  */
 public class SetiAspectsBeanInfo extends SimpleBeanInfo {
 
-  /**
-   * Shared by all instances and resolved the first time an instance is constructed.
-   */
-  static Class setiAspectsClass;
-
-  /**
-   * Looked up by the unqualified name, so the class must sit in the default package. If it is not
-   * found, construction fails with NoClassDefFoundError.
-   */
-  Class beanClass = (setiAspectsClass == null ? setiAspectsClass = classForName("SetiAspects") : setiAspectsClass);
+  Class beanClass = SetiAspects.class;
 
   /**
    * A new descriptor is built on every call.
@@ -90,18 +81,6 @@ public class SetiAspectsBeanInfo extends SimpleBeanInfo {
     } catch (IntrospectionException ex) {
       ex.printStackTrace();
       return null;
-    }
-  }
-
-  /**
-   * Wraps the checked ClassNotFoundException in an Error that keeps the cause, so this can be
-   * called from a field initializer.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
     }
   }
 

@@ -210,12 +210,4 @@ public final class SetiField extends Field {
   public String printContents() {
     return toString() + super.toString();
   }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
 }

@@ -12,8 +12,6 @@ import orbital.robotic.Position;
  * Seti figure.
  */
 public class SetiFigure extends FigureImpl {
-	static Class setiFigureClass;
-
 	/**
 	 * Used only inside this class.
 	 */
@@ -215,14 +213,6 @@ public class SetiFigure extends FigureImpl {
 			return figure.getLeague() == 1 ? 'c' : 'C';
 		default:
 			throw new IllegalArgumentException();
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
 		}
 	}
 
