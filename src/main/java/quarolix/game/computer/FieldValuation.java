@@ -81,7 +81,7 @@ public class FieldValuation implements StandardHeuristic, Serializable
      */
     public String toString()
     {
-		return new StringBuffer().append(FieldValuation.class.getSimpleName()).append('[').append(getFigureValuation()).append(']').toString();
+		return FieldValuation.class.getSimpleName() + '[' + getFigureValuation() + ']';
     }
 
     public String getDescription()
@@ -163,7 +163,7 @@ public class FieldValuation implements StandardHeuristic, Serializable
         	return super.apply(field);
         }
         public String toString() {
-        	return new StringBuffer().append(FieldValuation.class.getSimpleName()).append("[").append(0).append(' ').append(figureValuations[0]).append(']').toString();
+        	return FieldValuation.class.getSimpleName() + "[0 " + figureValuations[0] + ']';
         }
         /** Figure valuation yielding the first valuation while accumulating all other valuations into the bundle's values.
          * This major function is placed in the heuristic bundle at index 0 and must be applied before any of its minor functions.
@@ -189,7 +189,7 @@ public class FieldValuation implements StandardHeuristic, Serializable
 	        }
             public String toString()
             {
-            	return new StringBuffer().append(FieldValuationBundle.class.getSimpleName()).append("Major").append('[').append(0).append(' ').append(figureValuations[0]).append(']').toString();
+            	return FieldValuationBundle.class.getSimpleName() + "Major[0 " + figureValuations[0] + ']';
             }
 	    }
 		/** Exposes one of the values accumulated by a FieldValuationBundle. */
@@ -219,7 +219,7 @@ public class FieldValuation implements StandardHeuristic, Serializable
 	        }
             public String toString()
             {
-            	return new StringBuffer().append(FieldValuation.class.getSimpleName()).append('[').append(index).append(' ').append(figureValuator).append(']').toString();
+            	return FieldValuation.class.getSimpleName() + '[' + index + ' ' + figureValuator + ']';
             }
 		}
 	}

@@ -79,14 +79,12 @@ public class MaterialAdvantageHeuristic implements Serializable {
 			}
 		}
 		public String toString() {
-			return new StringBuffer().append("quarolix...").append("MaterialAdvantage").append('[').append(type).append(']').toString();
+			return "quarolix...MaterialAdvantage[" + type + ']';
 		}
 		public String getDescription()
 		{
-	        return new StringBuffer().append("heuristic counting ")
-                .append("number of pieces of type ").append(type).append(" belonging to our league")
-        	    .append(", minus number of pieces of type ").append(type).append(" of foreign leagues")
-        	.toString();
+	        return "heuristic counting number of pieces of type " + type + " belonging to our league"
+	            + ", minus number of pieces of type " + type + " of foreign leagues";
 		}  
 
 	}

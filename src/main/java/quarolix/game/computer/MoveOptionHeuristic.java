@@ -198,12 +198,12 @@ public class MoveOptionHeuristic implements Serializable {
 
         public String toString()
         {
-            return new StringBuffer().append("quarolix...").append("MoveOption").append('[').append(leagueRelDescriptors[leagueRel]).append(' ').append(modeDescriptors[mode]).append(']').toString();
+            return "quarolix...MoveOption[" + leagueRelDescriptors[leagueRel] + ' ' + modeDescriptors[mode] + ']';
         }
 
         public String getDescription()
         {
-        	return new StringBuffer().append(modeDescriptions[mode]).append(" \nfor ").append(leagueRelDescriptors[leagueRel]).toString();
+        	return modeDescriptions[mode] + " \nfor " + leagueRelDescriptors[leagueRel];
         }
         
 	}
