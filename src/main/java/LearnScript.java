@@ -408,19 +408,19 @@ public class LearnScript
 			logger.log(Level.INFO, "At {0} set competitor {1}", new Object[] { new Integer(gamesCount), competitor});
 		try
 		{
-			int gamesCount1 = statistics.getGamesCount();
+			int learningRateGamesCount = statistics.getGamesCount();
 			{
 				// allow modulus on period grid
 				final int period = Integer.parseInt(script.getProperty("fromGame.period.learningRate", "0"));
 				if (period != 0)
-					gamesCount1 %= period;
+					learningRateGamesCount %= period;
 			}
 			// set the learning rate if configured for this game
 			{
-				final String learningRate = script.getProperty("fromGame." + gamesCount1 + ".learningRate", null);
+				final String learningRate = script.getProperty("fromGame." + learningRateGamesCount + ".learningRate", null);
 				if (learningRate != null)
 				{
-					logger.log(Level.CONFIG, "At {0} set learning rate {1}", new Object[] { new Integer(gamesCount1), Float.valueOf(learningRate)});
+					logger.log(Level.CONFIG, "At {0} set learning rate {1}", new Object[] { new Integer(learningRateGamesCount), Float.valueOf(learningRate)});
 					// Only OptimizedTinyTDLearningHeuristic accepts a learning rate; any other
 					// utility makes a configured rate fail.
 					if (!(utility instanceof OptimizedTinyTDLearningHeuristic))
@@ -431,28 +431,28 @@ public class LearnScript
 			}
 			// set the explorativeness if configured for this game
 			{
-				final String improveProbability = script.getProperty("fromGame." + gamesCount1 + ".improveProbability", null);
+				final String improveProbability = script.getProperty("fromGame." + learningRateGamesCount + ".improveProbability", null);
 				if (improveProbability != null)
 				{
-					logger.log(Level.CONFIG, "At {0} set improveProbability {1}", new Object[] { new Integer(gamesCount1),
+					logger.log(Level.CONFIG, "At {0} set improveProbability {1}", new Object[] { new Integer(learningRateGamesCount),
 					Float.valueOf(improveProbability)});
 					this.explorative.setImproveProbability(Float.parseFloat(improveProbability));
 				}
 			}
 			{
-				final String fluctuateProbability = script.getProperty("fromGame." + gamesCount1 + ".fluctuateProbability", null);
+				final String fluctuateProbability = script.getProperty("fromGame." + learningRateGamesCount + ".fluctuateProbability", null);
 				if (fluctuateProbability != null)
 				{
-					logger.log(Level.CONFIG, "At {0} set fluctuateProbability {1}", new Object[] { new Integer(gamesCount1),
+					logger.log(Level.CONFIG, "At {0} set fluctuateProbability {1}", new Object[] { new Integer(learningRateGamesCount),
 					Float.valueOf(fluctuateProbability)});
 					this.explorative.setFluctuateProbability(Float.parseFloat(fluctuateProbability));
 				}
 			}
 			{
-				final String fluctuateThreshold = script.getProperty("fromGame." + gamesCount1 + ".fluctuateThreshold", null);
+				final String fluctuateThreshold = script.getProperty("fromGame." + learningRateGamesCount + ".fluctuateThreshold", null);
 				if (fluctuateThreshold != null)
 				{
-					logger.log(Level.CONFIG, "At {0} set fluctuateThreshold {1}", new Object[] { new Integer(gamesCount1),
+					logger.log(Level.CONFIG, "At {0} set fluctuateThreshold {1}", new Object[] { new Integer(learningRateGamesCount),
 					Double.valueOf(fluctuateThreshold)});
 					this.explorative.setFluctuateThreshold(Double.parseDouble(fluctuateThreshold));
 				}

@@ -139,8 +139,8 @@ public final class OptimizedTinyTDLearningHeuristic extends quarolix.game.comput
 	public final float getLearningRate() {
 		return learningRate;
 	}
-	public final void setLearningRate(float lambda) {
-		this.learningRate=lambda;
+	public final void setLearningRate(float learningRate) {
+		this.learningRate=learningRate;
 	}
 
 	public final void setDiscount(float gamma) {

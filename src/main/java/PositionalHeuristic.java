@@ -117,13 +117,12 @@ class PositionalHeuristic implements Serializable {
 
 			assert MathUtilities.isin(league, 1, 2) : "non-empty seti figures are either black or white";
 			
-			int relativeY = figure.relativeX();
-			int relativeX = figure.relativeY();
+			int relativeX = figure.relativeX();
+			int relativeY = figure.relativeY();
 			
-			// positionValue is indexed first by figure.relativeX(), then by figure.relativeY().
 			// Each figure adds to exactly one of OFFENSIVE or DEFENSIVE, so together they sum its
 			// league's position values.
-			count[leagueRel][figure.onOffensive() ? OFFENSIVE : DEFENSIVE] += positionValue[relativeY][relativeX];
+			count[leagueRel][figure.onOffensive() ? OFFENSIVE : DEFENSIVE] += positionValue[relativeX][relativeY];
 
 			// Adds one per figure for which onYard(true) holds.
 			if (figure.onYard(true))
