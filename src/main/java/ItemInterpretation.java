@@ -23,20 +23,19 @@ class ItemInterpretation {
     private SetiAspects aspects;
     public ItemInterpretation(Genome genome) {
         this();
-        final Genome genome_ = (Genome) genome;
         // Fields are read in exactly the order of createPrototype and itemEncoding, and this() has
         // just reset the cursor to gene 0.
-        aspects.leagueFigure                    = interpretFract(genome_);
-        aspects.offensiveFigure                 = interpretFract(genome_);
-        aspects.coverFriends                    = interpretDouble(genome_);
-        aspects.beatingEnemies                  = interpretDouble(genome_);
-        aspects.threatenEnemies                 = interpretDouble(genome_);
-        aspects.beatenEnemies                   = interpretDouble(genome_);
-        aspects.stormingOffensive               = interpretDouble(genome_);
-        aspects.topStorm                        = interpretFract(genome_);
-        aspects.borderDefensive                 = interpretDouble(genome_);
-        aspects.winning                         = interpretDouble(genome_);
-        aspects.losing                          = interpretDouble(genome_);
+        aspects.leagueFigure                    = interpretFract(genome);
+        aspects.offensiveFigure                 = interpretFract(genome);
+        aspects.coverFriends                    = interpretDouble(genome);
+        aspects.beatingEnemies                  = interpretDouble(genome);
+        aspects.threatenEnemies                 = interpretDouble(genome);
+        aspects.beatenEnemies                   = interpretDouble(genome);
+        aspects.stormingOffensive               = interpretDouble(genome);
+        aspects.topStorm                        = interpretFract(genome);
+        aspects.borderDefensive                 = interpretDouble(genome);
+        aspects.winning                         = interpretDouble(genome);
+        aspects.losing                          = interpretDouble(genome);
     }
     public ItemInterpretation() {
         aspects = new SetiAspects();
@@ -45,21 +44,20 @@ class ItemInterpretation {
 
     public Genome itemEncoding(SetiAspects aspects) {
         final Genome genome = createPrototype();
-        final Genome genome_ = (Genome) genome;
         // The cursor is instance state, so it is reset before writing. The encoding goes into a
         // fresh prototype, and the field aspects is left unchanged.
         restart();
-        encodeFract(genome_, aspects.leagueFigure);
-        encodeFract(genome_, aspects.offensiveFigure);
-        encodeDouble(genome_, aspects.coverFriends);
-        encodeDouble(genome_, aspects.beatingEnemies);
-        encodeDouble(genome_, aspects.threatenEnemies);
-        encodeDouble(genome_, aspects.beatenEnemies);
-        encodeDouble(genome_, aspects.stormingOffensive);
-        encodeFract(genome_, aspects.topStorm);
-        encodeDouble(genome_, aspects.borderDefensive);
-        encodeDouble(genome_, aspects.winning);
-        encodeDouble(genome_, aspects.losing);
+        encodeFract(genome, aspects.leagueFigure);
+        encodeFract(genome, aspects.offensiveFigure);
+        encodeDouble(genome, aspects.coverFriends);
+        encodeDouble(genome, aspects.beatingEnemies);
+        encodeDouble(genome, aspects.threatenEnemies);
+        encodeDouble(genome, aspects.beatenEnemies);
+        encodeDouble(genome, aspects.stormingOffensive);
+        encodeFract(genome, aspects.topStorm);
+        encodeDouble(genome, aspects.borderDefensive);
+        encodeDouble(genome, aspects.winning);
+        encodeDouble(genome, aspects.losing);
         return genome;
     }
     

@@ -35,7 +35,7 @@ class MaterialAdvantageHeuristic implements Serializable {
   public static Function[] createHeuristics() {
     // Part i covers figure type i+1, so types 1 and 2 are used. Index 0 of the stretch and range
     // arrays is never read.
-    final Function[] heuristics = new Function[2];
+    final Function[] heuristics = new Function[NUMBER_OF_HEURISTICS];
 
     final double[] stretch = HeuristicConfiguration.MaterialAdvantage_stretchingFactors;
     final MaterialAdvantageHeuristic hmajor = new MaterialAdvantageHeuristic();

@@ -107,7 +107,7 @@ public final class OptimizedTinyTDLearningHeuristic extends quarolix.game.comput
 				
 				// The sum is averaged over the updates; for example, three updates summing to 0.03
 				// add 0.01 to the weight.
-				final float inverseOfUpdateCount = 1.0f / (float) updateCount;
+				final float inverseOfUpdateCount = 1.0f / updateCount;
 				for (int i=0; i<weights.length; i++) {
 					assert !Float.isNaN(weights[i] + updates[i] * inverseOfUpdateCount) : "NaN != "+weights[i]+"+"+updates[i]+"*"+inverseOfUpdateCount+" at index "+i;
 					weights[i] += updates[i] * inverseOfUpdateCount;
@@ -200,7 +200,7 @@ public final class OptimizedTinyTDLearningHeuristic extends quarolix.game.comput
 		}
 		for (int i=0; i<net.length; i++) {
 			// uniform random in [-0.05, +0.05] / |elements j of net|
-			net[i] = (0.1f * random.nextFloat() - 0.05f) / (float)net.length;
+			net[i] = (0.1f * random.nextFloat() - 0.05f) / net.length;
 		}
 		return net;
 	}

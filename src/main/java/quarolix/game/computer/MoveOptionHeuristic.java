@@ -136,7 +136,7 @@ public class MoveOptionHeuristic implements Serializable {
 				
 				// Every league other than ours counts as foe, so several opponent leagues are
 				// merged.
-				final int leagueRel = (figureLeague == our ? 0 : 1); // 0 for our league, 1 for any other
+				final int leagueRel = (figureLeague == our ? FRIEND : FOE);
 				assert figureLeague > 0 : "non-empty figures don't belong to no one";
 						
 				for (Iterator j = figure.possibleMoves(); j.hasNext();) {

@@ -36,16 +36,15 @@ public class PositionalHeuristic implements Serializable {
             rangeMax = new double[stretchingFactors.length];
             Arrays.fill(rangeMax, Double.POSITIVE_INFINITY);
         }
-        List heuristics = new ArrayList(2 * positionValues.length/*aggregates*/);
+        List heuristics = new ArrayList(LEAGUE_REL * positionValues.length/*aggregates*/);
         // All FRIEND features come first, then all FOE. Example: 3 tables give 6 features, indices
         // 0-2 friend and 3-5 foe.
-        for (int i = 0/*our*/; i<2; ++i)
+        for (int i = FRIEND; i<LEAGUE_REL; ++i)
             for (int j = 0; j<positionValues.length; ++j) {
                 // mode is the table index j and is used only in toString and getDescription.
                 heuristics.add(new PositionalHeuristic.Positional(i, j, positionValues[j], coordinates));
             }
-        List/*<FieldValuation>*/ standardizedHeuristics = StandardHeuristicTransformer.createHeuristics(StandardHeuristicTransformer.duplicate(stretchingFactors), StandardHeuristicTransformer.duplicate(rangeMin), StandardHeuristicTransformer.duplicate(rangeMax), FieldValuation.createInstances(heuristics));
-        return standardizedHeuristics;
+        return StandardHeuristicTransformer.createHeuristics(StandardHeuristicTransformer.duplicate(stretchingFactors), StandardHeuristicTransformer.duplicate(rangeMin), StandardHeuristicTransformer.duplicate(rangeMax), FieldValuation.createInstances(heuristics));
     }
 
 	/**
