@@ -29,11 +29,8 @@ public class PersistentValue {
     File file = new File(key);
     if (!file.exists())
       return defaultValue;
-    try {
-      ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
-      Object value = is.readObject();
-      is.close();
-      return value;
+    try (FileInputStream in = new FileInputStream(file)) {
+      return new ObjectInputStream(new BufferedInputStream(in)).readObject();
     } catch (IOException | ClassNotFoundException ex) {
       throw new InnerCheckedException(ex, "could not read the value of '" + key + "'");
     }
